@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.google.gson.i_2;
+import com.google.gson.JsonElement;
 import com.peldafen.base.SimpleCallback;
 import com.peldafen.base.SimpleConfig;
 import com.peldafen.base.SimpleStaticInfo;
@@ -70,10 +70,17 @@ public class UserPaymentSDK implements UserPaymentInterface {
         this.simpleConfig = simpleConfig;
         this.simpleStaticInfo = simpleStaticInfo;
         this.simpleCallback = simpleCallback;
+        if (simpleConfig.host != null) {
+            host = simpleConfig.host;
+        }
+        if (simpleConfig.iphost != null) {
+            iphost = simpleConfig.iphost;
+        }
         HealthManager healthManager = new HealthManager(this.activity);
         healthManager.checkHealth(host + "/health", new HealthManager.HealthCallback() {
             @Override
             public void onHealthChecked(boolean health) {
+                isHealth = health;
                 if (health) {
                     ServerCall.setHostAndDeviceId(host, null, UserPaymentSDK.this.simpleStaticInfo.deviceid);
                 } else {
@@ -223,7 +230,7 @@ public class UserPaymentSDK implements UserPaymentInterface {
                     }
                 }, new ResponseParser() {
                     @Override
-                    public CheckLoginResult parse(i_2 in) {
+                    public CheckLoginResult parse(JsonElement in) {
                         return gson.fromJson(in, CheckLoginResult.class);
                     }
                 }, token);
@@ -274,7 +281,7 @@ public class UserPaymentSDK implements UserPaymentInterface {
                                 }
                             }, new ResponseParser() {
                                 @Override
-                                public LoginResult parse(i_2 in) {
+                                public LoginResult parse(JsonElement in) {
                                     return gson.fromJson(in, LoginResult.class);
                                 }
                             });
@@ -310,7 +317,7 @@ public class UserPaymentSDK implements UserPaymentInterface {
                         ServerCall<BindRead, UserInfoResult> bindServerCall = new ServerCall<BindRead, UserInfoResult>();
                         bindServerCall.postJsonAsync(true, UrlPath.BIND_PATH, bindRead, callback, new ResponseParser() {
                             @Override
-                            public UserInfoResult parse(i_2 in) {
+                            public UserInfoResult parse(JsonElement in) {
                                 return gson.fromJson(in, UserInfoResult.class);
                             }
                         });
@@ -340,7 +347,7 @@ public class UserPaymentSDK implements UserPaymentInterface {
             ServerCall<UNBindRead, UserInfoResult> unbindServerCall = new ServerCall<UNBindRead, UserInfoResult>();
             unbindServerCall.postJsonAsync(true, UrlPath.UNBIND_PATH, unBindRead, callback, new ResponseParser() {
                 @Override
-                public UserInfoResult parse(i_2 in) {
+                public UserInfoResult parse(JsonElement in) {
                     return gson.fromJson(in, UserInfoResult.class);
                 }
             });
@@ -357,7 +364,7 @@ public class UserPaymentSDK implements UserPaymentInterface {
             ServerCall<NullBodyRead, UserInfoResult> infoServerCall = new ServerCall<NullBodyRead, UserInfoResult>();
             infoServerCall.postJsonAsync(true, UrlPath.INFO_PATH, nullBodyRead, callback, new ResponseParser() {
                 @Override
-                public UserInfoResult parse(i_2 in) {
+                public UserInfoResult parse(JsonElement in) {
                     return gson.fromJson(in, UserInfoResult.class);
                 }
             });
@@ -446,7 +453,7 @@ public class UserPaymentSDK implements UserPaymentInterface {
             }
         }, new ResponseParser() {
             @Override
-            public PaymentParamsResult parse(i_2 in) {
+            public PaymentParamsResult parse(JsonElement in) {
                 return gson.fromJson(in, PaymentParamsResult.class);
             }
         });

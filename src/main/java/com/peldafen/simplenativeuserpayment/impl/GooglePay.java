@@ -20,7 +20,7 @@ import com.android.billingclient.api.p_2;
 import com.android.billingclient.api.q_2;
 import com.android.billingclient.api.r_2;
 import com.google.gson.Gson;
-import com.google.gson.i_2;
+import com.google.gson.JsonElement;
 import com.peldafen.base.SimpleStaticInfo;
 import com.peldafen.base.log.ThirdUploadLoggerService;
 import com.peldafen.base.userpayment.GoogleListenerCallback;
@@ -190,11 +190,11 @@ public class GooglePay implements o_2, IPay {
                     }
                 }, new ResponseParser() {
                     @Override
-                    public Object parse(i_2 object) {
+                    public Object parse(JsonElement object) {
                         return parseResult(object);
                     }
 
-                    public GoogleQuerySubResult parseResult(i_2 object) {
+                    public GoogleQuerySubResult parseResult(JsonElement object) {
                         Gson gson = new Gson();
                         GoogleQuerySubResult queryResult = gson.fromJson(object, GoogleQuerySubResult.class);
                         return queryResult;
@@ -511,11 +511,11 @@ public class GooglePay implements o_2, IPay {
             }, new ResponseParser() {
 
                 @Override
-                public Object parse(i_2 object) {
+                public Object parse(JsonElement object) {
                     return parseResult(object);
                 }
 
-                public GoogleCheckResult parseResult(i_2 object) {
+                public GoogleCheckResult parseResult(JsonElement object) {
                     Gson gson = new Gson();
                     GoogleCheckResult checkResult = gson.fromJson(object, GoogleCheckResult.class);
                     return checkResult;
@@ -581,11 +581,11 @@ public class GooglePay implements o_2, IPay {
             }, new ResponseParser() {
 
                 @Override
-                public Object parse(i_2 object) {
+                public Object parse(JsonElement object) {
                     return parseResult(object);
                 }
 
-                public GoogleCheckResult parseResult(i_2 object) {
+                public GoogleCheckResult parseResult(JsonElement object) {
                     Gson gson = new Gson();
                     GoogleCheckResult checkResult = gson.fromJson(object, GoogleCheckResult.class);
                     return checkResult;
@@ -653,11 +653,11 @@ public class GooglePay implements o_2, IPay {
             }, new ResponseParser() {
 
                 @Override
-                public Object parse(i_2 object) {
+                public Object parse(JsonElement object) {
                     return parseResult(object);
                 }
 
-                public GoogleCheckResult parseResult(i_2 object) {
+                public GoogleCheckResult parseResult(JsonElement object) {
                     Gson gson = new Gson();
                     GoogleCheckResult checkResult = gson.fromJson(object, GoogleCheckResult.class);
                     return checkResult;

@@ -1,0 +1,5 @@
+package com.peldafen.base;
+
+public interface SimpleCallback {
+    void callback(boolean isSuccess, String message);
+}

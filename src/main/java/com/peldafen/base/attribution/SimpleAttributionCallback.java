@@ -1,0 +1,5 @@
+package com.peldafen.base.attribution;
+
+public interface SimpleAttributionCallback {
+    void getAttribution(SimpleAttributionInfo simpleAttributionInfo);
+}

@@ -1,0 +1,5 @@
+package com.peldafen.simplenativeuserpayment.bean;
+
+public class GoogleCheckResult {
+    private long gameOrderId;
+}

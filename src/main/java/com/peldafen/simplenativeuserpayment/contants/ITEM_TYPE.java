@@ -1,0 +1,7 @@
+package com.peldafen.simplenativeuserpayment.contants;
+
+public enum ITEM_TYPE {
+    consume,
+    unconsume,
+    subscription
+}

@@ -1,0 +1,5 @@
+package com.peldafen.simplenativeuserpayment.contants;
+
+public enum PAY_TYPE {
+    GOOGLE
+}

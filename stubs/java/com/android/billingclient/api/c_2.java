@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Google Play Billing client (a billing service, not rebuilt here): answers an acknowledge.
+ */
+package com.android.billingclient.api;
+
+public interface c_2 {
+    void a(h_2 billingResult);
+}

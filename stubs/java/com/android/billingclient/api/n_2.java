@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Google Play Billing client (a billing service, not rebuilt here): answers a query of owned purchases.
+ */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface n_2 {
+    void a(h_2 billingResult, List<l_2> purchases);
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Google Play Billing client (a billing service, not rebuilt here): hears the end of each purchase flow.
+ */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface o_2 {
+    void onPurchasesUpdated(h_2 billingResult, List<l_2> purchases);
+}
