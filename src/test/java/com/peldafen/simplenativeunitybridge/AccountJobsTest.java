@@ -9,11 +9,21 @@ import static org.junit.Assert.assertTrue;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.peldafen.base.Utils;
+import com.peldafen.base.userpayment.SDKCallback;
+import com.peldafen.base.userpayment.State;
+import com.peldafen.simplenativeuserpayment.ServerCall;
+import com.peldafen.simplenativeuserpayment.UrlPath;
+import com.peldafen.simplenativeuserpayment.bean.NullBodyRead;
 import com.peldafen.simplenativeuserpayment.contants.ERROR_CODE;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class AccountJobsTest extends BridgeTestBase {
 
@@ -93,6 +103,35 @@ public class AccountJobsTest extends BridgeTestBase {
         Utils.saveDiskData(activity, "PeldaFenUserPayment", "contextToken", "not-a-token");
         SimpleNativeUnityBridge.checkLoginAsync();
         assertEquals(2001, await("checkLoginFail").get("code").getAsInt());
+    }
+
+    @Test
+    public void failedConnectionIsTriedAgainThenFails() throws Exception {
+        AtomicInteger requests = new AtomicInteger();
+        HttpServer broken = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        broken.createContext("/", exchange -> {
+            requests.incrementAndGet();
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        broken.start();
+        ServerCall.setHostAndDeviceId("http://127.0.0.1:" + broken.getAddress().getPort(), null, "device");
+        State[] failed = new State[1];
+        new ServerCall<NullBodyRead, Object>().postJsonAsync(false, UrlPath.INFO_PATH, new NullBodyRead(), new SDKCallback<Object>() {
+            @Override
+            public void success(Object o) {
+                throw new AssertionError("no answer was given");
+            }
+
+            @Override
+            public void fail(State state) {
+                failed[0] = state;
+            }
+        }, in -> in, null, 2);
+        runUntil(() -> failed[0] != null, "no failure");
+        broken.stop(0);
+        assertEquals(ERROR_CODE.CLIENT_NETWORK_ERROR.getCode(), failed[0].getCode());
+        assertEquals(3, requests.get());
     }
 
     @Test
