@@ -2,7 +2,6 @@ package com.peldafen.simplenativeuserpayment;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Looper;
 
 import java.net.HttpURLConnection;
 import java.net.URL;

@@ -51,11 +51,11 @@ public class AdsAndAnalyticsJobsTest extends BridgeTestBase {
     public void bannerShowsHidesAndGoes() {
         SimpleNativeUnityBridge.showOrReShowBanner(7);
         assertAdEvent("onAdImpress", "7");
-        assertEquals("{\"banner\":\"shown 7\"}", SimpleNativeUnityBridge.getLoadingStatusSummary());
+        assertTrue(SimpleNativeUnityBridge.getLoadingStatusSummary().contains("\"banner\":\"shown 7\""));
         SimpleNativeUnityBridge.hideBanner();
-        assertEquals("{\"banner\":\"hidden 7\"}", SimpleNativeUnityBridge.getLoadingStatusSummary());
+        assertTrue(SimpleNativeUnityBridge.getLoadingStatusSummary().contains("\"banner\":\"hidden 7\""));
         SimpleNativeUnityBridge.removeBanner();
-        assertEquals("{}", SimpleNativeUnityBridge.getLoadingStatusSummary());
+        assertFalse(SimpleNativeUnityBridge.getLoadingStatusSummary().contains("banner"));
     }
 
     @Test

@@ -34,6 +34,13 @@ public class PaymentJobsTest extends BridgeTestBase {
         await("getShopItemsAsyncSuccess");
     }
 
+    private void buyAsALoggedInPlayer(String itemId) {
+        initWithShop();
+        login("DEVICE");
+        d_2.completesPurchases = true;
+        SimpleNativeUnityBridge.startPayment(itemId, "level-3");
+    }
+
     private static String itemIds(JsonArray items) {
         List<String> ids = new ArrayList<>();
         items.forEach(item -> ids.add(item.getAsJsonObject().get("itemId").getAsString()));
@@ -106,10 +113,7 @@ public class PaymentJobsTest extends BridgeTestBase {
 
     @Test
     public void consumeOfALoggedOutGameIsSentAfterTheNextLogin() {
-        initWithShop();
-        login("DEVICE");
-        d_2.completesPurchases = true;
-        SimpleNativeUnityBridge.startPayment("gold_100", "level-3");
+        buyAsALoggedInPlayer("gold_100");
         String orderId = firstPurchaseItem().get("orderId").getAsString();
         SimpleNativeUnityBridge.logout();
 
@@ -122,10 +126,7 @@ public class PaymentJobsTest extends BridgeTestBase {
 
     @Test
     public void paidOneTimeItemIsDeliveredAndQueried() {
-        initWithShop();
-        login("DEVICE");
-        d_2.completesPurchases = true;
-        SimpleNativeUnityBridge.startPayment("no_ads", "");
+        buyAsALoggedInPlayer("no_ads");
         assertTrue(itemIds(await("getOneTimeItems").getAsJsonArray("items")).contains("no_ads"));
         SimpleNativeUnityBridge.queryOneTimeItemAsync();
         assertTrue(itemIds(await("queryOneTimeItemAsyncSuccess").getAsJsonArray("items")).contains("no_ads"));
@@ -133,10 +134,7 @@ public class PaymentJobsTest extends BridgeTestBase {
 
     @Test
     public void paidSubscriptionIsDeliveredAndQueried() {
-        initWithShop();
-        login("DEVICE");
-        d_2.completesPurchases = true;
-        SimpleNativeUnityBridge.startPayment("vip_month", "");
+        buyAsALoggedInPlayer("vip_month");
         runUntil(() -> AnalyticsBackend.events.stream().anyMatch(e -> e.startsWith("third subscription")), "not subscribed");
         runUntil(() -> itemIds(await("getSubscriptionItems").getAsJsonArray("subscriptionItems")).contains("vip_month"), "no subscription");
         SimpleNativeUnityBridge.querySubscriptionAsync();
