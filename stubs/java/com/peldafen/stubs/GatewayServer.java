@@ -135,7 +135,7 @@ public class GatewayServer {
             case "/pay/params":
                 return newOrder(account(token), body.get("itemId").getAsString(), body.get("orderData").getAsString());
             case "/pay/google/check":
-                Order order = orderOfPurchase(body);
+                Order order = orderOfPurchase(purchase(body));
                 order.paid = true;
                 return map("gameOrderId", order.id);
             case "/pay/google/subcheck":
@@ -165,8 +165,8 @@ public class GatewayServer {
         return map;
     }
 
-    private static String loginKey(JsonObject body) {
-        return body.get("loginType").getAsString() + new TreeMap<>(new Gson().fromJson(body.get("params"), Map.class));
+    private String loginKey(JsonObject body) {
+        return body.get("loginType").getAsString() + new TreeMap<>(gson.fromJson(body.get("params"), Map.class));
     }
 
     private Account account(String token) throws Refused {
@@ -225,11 +225,14 @@ public class GatewayServer {
         return map("gameOrderId", order.id);
     }
 
+    private static JsonObject purchase(JsonObject body) {
+        return JsonParser.parseString(body.get("originalJson").getAsString()).getAsJsonObject();
+    }
+
     /**
      * The purchase names its game order as its profile id.
      */
-    private Order orderOfPurchase(JsonObject body) throws Refused {
-        JsonObject purchase = JsonParser.parseString(body.get("originalJson").getAsString()).getAsJsonObject();
+    private Order orderOfPurchase(JsonObject purchase) throws Refused {
         JsonElement profileId = purchase.get("obfuscatedProfileId");
         Order order = profileId == null ? null : orders.get(profileId.getAsLong());
         if (order == null) {
@@ -239,8 +242,8 @@ public class GatewayServer {
     }
 
     private Object checkSubscription(JsonObject body) throws Refused {
-        Order order = orderOfPurchase(body);
-        JsonObject purchase = JsonParser.parseString(body.get("originalJson").getAsString()).getAsJsonObject();
+        JsonObject purchase = purchase(body);
+        Order order = orderOfPurchase(purchase);
         String orderId = purchase.get("orderId").getAsString();
         String originalId = orderId.contains("..") ? orderId.substring(0, orderId.indexOf("..")) : orderId;
         long expireTime = purchase.get("purchaseTime").getAsLong() + SUBSCRIPTION_MILLIS;
