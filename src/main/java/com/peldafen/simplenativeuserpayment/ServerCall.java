@@ -19,6 +19,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import javax.net.ssl.HttpsURLConnection;
+
 /**
  * Posts a read object as JSON to the gateway and reads its {code,msg,data} answer. Callbacks run
  * on the main thread.
@@ -96,6 +98,10 @@ public class ServerCall<R, T> {
         }
         if (hostHeader != null) {
             connection.setRequestProperty("Host", hostHeader);
+            if (connection instanceof HttpsURLConnection) {
+                // The raw IP endpoint's certificate names the host, not the IP.
+                ((HttpsURLConnection) connection).setHostnameVerifier((name, session) -> HttpsURLConnection.getDefaultHostnameVerifier().verify(hostHeader, session));
+            }
         }
         try (OutputStream out = connection.getOutputStream()) {
             out.write(body.getBytes(StandardCharsets.UTF_8));

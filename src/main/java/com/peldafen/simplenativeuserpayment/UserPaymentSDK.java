@@ -56,7 +56,7 @@ public class UserPaymentSDK implements UserPaymentInterface {
     private SimpleCallback simpleCallback;
     private boolean isHealth = false;
     private static String host = "https://gateway-cdn.example";
-    private static String iphost = "http://203.0.113.1:80";
+    private static String iphost = "https://203.0.113.1:443";
     // Host header sent when falling back to the raw IP endpoint
     private static String IP_SETHOST = "game-gateway.example";
     private SimpleConfig simpleConfig;

@@ -156,4 +156,13 @@ public class PaymentJobsTest extends BridgeTestBase {
         assertTrue(AnalyticsBackend.events.stream().anyMatch(e -> e.startsWith("peldafen up_payment_game_order_id_miss") && e.contains("profileId=ab1")));
         assertTrue(AnalyticsBackend.events.stream().noneMatch(e -> e.startsWith("third purchase")));
     }
+
+    @Test
+    public void purchaseOfASkuWithoutAShopItemGoesToTheSubscriptionCheck() {
+        initWithShop();
+        login("DEVICE");
+        l_2 purchase = new l_2(new p_2("com.peldafen.demo.retired", "subs"), "GPA.3-4", "1024", "1");
+        GooglePay.instance.onPurchasesUpdated(new h_2(0, ""), Collections.singletonList(purchase));
+        runUntil(() -> AnalyticsBackend.events.stream().anyMatch(e -> e.startsWith("peldafen up_payment_check_fail") && e.contains("2004")), "not checked");
+    }
 }

@@ -234,14 +234,19 @@ public class GooglePay implements o_2, IPay {
             querySku(gameOrderId, shopItem, productId, callback);
         } else {
             billingClient.a(new f_2() {
+                private boolean setupFinished = false;
+
                 @Override
                 public void a() {
                     Log.i(LOG_TAG, "connect fail and would try before buying");
-                    callback.fail(ERROR_CODE.CLIENT_GOOGLE_PAY_NOT_CONNECT);
+                    if (!setupFinished) {
+                        callback.fail(ERROR_CODE.CLIENT_GOOGLE_PAY_NOT_CONNECT);
+                    }
                 }
 
                 @Override
                 public void a(h_2 billingResult) {
+                    setupFinished = true;
                     int code = billingResult.a();
                     if (code == 0) {
                         Log.i(LOG_TAG, "connect to google ok");
@@ -621,7 +626,9 @@ public class GooglePay implements o_2, IPay {
         this.billingClient.a(acknowledgePurchaseParams, acknowListener);
         String sku = purchase.h().get(0);
         ShopItem shopItem = productIdToItemMap.get(sku);
-        ThirdUploadLoggerService.subscription(shopItem.getDoublePrice(), shopItem.getCurrency(), purchase.d());
+        if (shopItem != null) {
+            ThirdUploadLoggerService.subscription(shopItem.getDoublePrice(), shopItem.getCurrency(), purchase.d());
+        }
 
         long gameOrderId = getGameOrderIdFromPurchase(purchase);
         if(gameOrderId>0) {
