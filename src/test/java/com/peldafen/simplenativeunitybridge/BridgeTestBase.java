@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
-import com.android.billingclient.api.d_2;
+import com.android.billingclient.api.BillingClient;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -40,7 +40,7 @@ public abstract class BridgeTestBase {
         }
         UnityPlayer.messages.clear();
         AnalyticsBackend.events.clear();
-        d_2.completesPurchases = false;
+        BillingClient.completesPurchases = false;
         newStart();
     }
 

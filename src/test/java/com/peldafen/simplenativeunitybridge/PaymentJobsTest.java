@@ -3,10 +3,10 @@ package com.peldafen.simplenativeunitybridge;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.android.billingclient.api.d_2;
-import com.android.billingclient.api.h_2;
-import com.android.billingclient.api.l_2;
-import com.android.billingclient.api.p_2;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -37,7 +37,7 @@ public class PaymentJobsTest extends BridgeTestBase {
     private void buyAsALoggedInPlayer(String itemId) {
         initWithShop();
         login("DEVICE");
-        d_2.completesPurchases = true;
+        BillingClient.completesPurchases = true;
         SimpleNativeUnityBridge.startPayment(itemId, "level-3");
     }
 
@@ -92,7 +92,7 @@ public class PaymentJobsTest extends BridgeTestBase {
     public void paidConsumableIsListedUntilConsumed() {
         initWithShop();
         login("DEVICE");
-        d_2.completesPurchases = true;
+        BillingClient.completesPurchases = true;
         SimpleNativeAndroidSDK.getUserPaymentInterface().startPaymentWithEnvId("gold_100", "level-3", "prod", new SDKCallback<StartPaymentResult>() {
             @Override
             public void success(StartPaymentResult startPaymentResult) {
@@ -151,8 +151,8 @@ public class PaymentJobsTest extends BridgeTestBase {
     public void purchaseWithoutAGameOrderIdIsOnlyReported() {
         initWithShop();
         login("DEVICE");
-        l_2 purchase = new l_2(new p_2("com.peldafen.demo.gold100", "inapp"), "GPA.1-2", "ab1", "1");
-        GooglePay.instance.onPurchasesUpdated(new h_2(0, ""), Collections.singletonList(purchase));
+        Purchase purchase = new Purchase(new SkuDetails("com.peldafen.demo.gold100", "inapp"), "GPA.1-2", "ab1", "1");
+        GooglePay.instance.onPurchasesUpdated(new BillingResult(0, ""), Collections.singletonList(purchase));
         assertTrue(AnalyticsBackend.events.stream().anyMatch(e -> e.startsWith("peldafen up_payment_game_order_id_miss") && e.contains("profileId=ab1")));
         assertTrue(AnalyticsBackend.events.stream().noneMatch(e -> e.startsWith("third purchase")));
     }
@@ -161,8 +161,8 @@ public class PaymentJobsTest extends BridgeTestBase {
     public void purchaseOfASkuWithoutAShopItemGoesToTheSubscriptionCheck() {
         initWithShop();
         login("DEVICE");
-        l_2 purchase = new l_2(new p_2("com.peldafen.demo.retired", "subs"), "GPA.3-4", "1024", "1");
-        GooglePay.instance.onPurchasesUpdated(new h_2(0, ""), Collections.singletonList(purchase));
+        Purchase purchase = new Purchase(new SkuDetails("com.peldafen.demo.retired", "subs"), "GPA.3-4", "1024", "1");
+        GooglePay.instance.onPurchasesUpdated(new BillingResult(0, ""), Collections.singletonList(purchase));
         runUntil(() -> AnalyticsBackend.events.stream().anyMatch(e -> e.startsWith("peldafen up_payment_check_fail") && e.contains("2004")), "not checked");
     }
 }

@@ -6,19 +6,20 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.android.billingclient.api.b_2;
-import com.android.billingclient.api.c_2;
-import com.android.billingclient.api.d_2;
-import com.android.billingclient.api.f_2;
-import com.android.billingclient.api.g_2;
-import com.android.billingclient.api.h_2;
-import com.android.billingclient.api.j_2;
-import com.android.billingclient.api.l_2;
-import com.android.billingclient.api.n_2;
-import com.android.billingclient.api.o_2;
-import com.android.billingclient.api.p_2;
-import com.android.billingclient.api.q_2;
-import com.android.billingclient.api.r_2;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.peldafen.base.SimpleStaticInfo;
@@ -56,7 +57,7 @@ import java.util.Map;
  * Google Play payment channel. It maps store SKUs to shop items, starts purchases and settles
  * finished ones with the game server before consuming or acknowledging them.
  */
-public class GooglePay implements o_2, IPay {
+public class GooglePay implements PurchasesUpdatedListener, IPay {
     public static PAY_TYPE payType = PAY_TYPE.GOOGLE;
 
     /**
@@ -69,7 +70,7 @@ public class GooglePay implements o_2, IPay {
     /**
      * Stays null until init, so any call made before init fails on this field.
      */
-    d_2 billingClient=null;
+    BillingClient billingClient=null;
     private Activity activity;
     private Map<String, ShopItem> productIdToItemMap;
 
@@ -100,20 +101,20 @@ public class GooglePay implements o_2, IPay {
         }
 
         // Passing this as the listener routes every purchase result to onPurchasesUpdated.
-        this.billingClient = d_2.a(activity).a(this).a().b();
-        this.billingClient.a(new f_2(){
+        this.billingClient = BillingClient.newBuilder(activity).setListener(this).enablePendingPurchases().build();
+        this.billingClient.startConnection(new BillingClientStateListener(){
 
             @Override
-            public void a() {
+            public void onBillingServiceDisconnected() {
                 // A dropped connection is only logged here. startPayment checks the connection and
                 // reconnects before buying.
                 Log.i(LOG_TAG,  "connect fail and would try before buying");
             }
 
             @Override
-            public void a(h_2 billingResult) {
+            public void onBillingSetupFinished(BillingResult billingResult) {
                 // 0 = OK
-                if (billingResult.a()==0){
+                if (billingResult.getResponseCode()==0){
                     Log.i(LOG_TAG,  "connect to google ok");
                     // On each successful connect, purchases and subscriptions left over from
                     // earlier sessions are replayed, so nothing bought while the app was closed is
@@ -121,7 +122,7 @@ public class GooglePay implements o_2, IPay {
                     queryPurchase();
                     querySubscriptionAndCall();
                 } else {
-                    Log.i(LOG_TAG, String.format("connect success but return %d not ok", billingResult.a()));
+                    Log.i(LOG_TAG, String.format("connect success but return %d not ok", billingResult.getResponseCode()));
                 }
             }
         });
@@ -133,10 +134,10 @@ public class GooglePay implements o_2, IPay {
      * fresh ones. A non-zero code drops them until the next init.
      */
     private void queryPurchase(){
-        this.billingClient.a("inapp", new n_2() {
+        this.billingClient.queryPurchasesAsync("inapp", new PurchasesResponseListener() {
             @Override
-            public void a(@NonNull h_2 billingResult, @NonNull List<l_2> list) {
-                if (billingResult.a() != 0) {
+            public void onQueryPurchasesResponse(@NonNull BillingResult billingResult, @NonNull List<Purchase> list) {
+                if (billingResult.getResponseCode() != 0) {
                     Log.e(LOG_TAG, "google start up query purchase error");
                     return;
                 }
@@ -152,19 +153,19 @@ public class GooglePay implements o_2, IPay {
      * their state. Exactly one of success or fail is called on callback.
      */
     public void querySubscription(SDKCallback<SubscriptionData> callback){
-        this.billingClient.a("subs", new n_2() {
+        this.billingClient.queryPurchasesAsync("subs", new PurchasesResponseListener() {
             @Override
-            public void a(@NonNull h_2 billingResult, @NonNull List<l_2> list) {
-                if (billingResult.a() != 0) {
-                    Log.e(LOG_TAG,  String.format("google query subscription error %d %s", billingResult.a(), billingResult.c()));
-                    callback.fail(ERROR_CODE.CLIENT_GOOGLE_QUERY_FAIL.withMsg(String.format(" query result %d %s", billingResult.a(), billingResult.c())));
+            public void onQueryPurchasesResponse(@NonNull BillingResult billingResult, @NonNull List<Purchase> list) {
+                if (billingResult.getResponseCode() != 0) {
+                    Log.e(LOG_TAG,  String.format("google query subscription error %d %s", billingResult.getResponseCode(), billingResult.getDebugMessage()));
+                    callback.fail(ERROR_CODE.CLIENT_GOOGLE_QUERY_FAIL.withMsg(String.format(" query result %d %s", billingResult.getResponseCode(), billingResult.getDebugMessage())));
                     return;
                 }
                 Log.i(LOG_TAG, "google query subscription success");
                 // An empty purchase list still posts an empty id list to the server.
                 List<String> originalTransactionIds = new ArrayList();
-                for (l_2 purchase : list) {
-                    String orderId = purchase.d();
+                for (Purchase purchase : list) {
+                    String orderId = purchase.getOrderId();
                     String originalTransactionId = toOriginalTransactionId(orderId);
                     originalTransactionIds.add(originalTransactionId);
                 }
@@ -230,14 +231,14 @@ public class GooglePay implements o_2, IPay {
 
         // The connection may have dropped since init, so it is rebuilt here. If it fails, the
         // callback gets a fail result and no purchase starts.
-        if (this.billingClient.a()) {
+        if (this.billingClient.isReady()) {
             querySku(gameOrderId, shopItem, productId, callback);
         } else {
-            billingClient.a(new f_2() {
+            billingClient.startConnection(new BillingClientStateListener() {
                 private boolean setupFinished = false;
 
                 @Override
-                public void a() {
+                public void onBillingServiceDisconnected() {
                     Log.i(LOG_TAG, "connect fail and would try before buying");
                     if (!setupFinished) {
                         callback.fail(ERROR_CODE.CLIENT_GOOGLE_PAY_NOT_CONNECT);
@@ -245,9 +246,9 @@ public class GooglePay implements o_2, IPay {
                 }
 
                 @Override
-                public void a(h_2 billingResult) {
+                public void onBillingSetupFinished(BillingResult billingResult) {
                     setupFinished = true;
-                    int code = billingResult.a();
+                    int code = billingResult.getResponseCode();
                     if (code == 0) {
                         Log.i(LOG_TAG, "connect to google ok");
                         querySku(gameOrderId, shopItem, productId, callback);
@@ -273,23 +274,23 @@ public class GooglePay implements o_2, IPay {
         } else {
             skuType= "";
         }
-        q_2 skuDetailsParams = q_2
-                .a()
-                .a(skuList)
-                .a(skuType).a();
-        this.billingClient.a(skuDetailsParams, new r_2() {
+        SkuDetailsParams skuDetailsParams = SkuDetailsParams
+                .newBuilder()
+                .setSkusList(skuList)
+                .setType(skuType).build();
+        this.billingClient.querySkuDetailsAsync(skuDetailsParams, new SkuDetailsResponseListener() {
             @Override
-            public void a(h_2 billingResult, List<p_2> skuDetailsList) {
-                if (billingResult.a() != 0) {
+            public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
+                if (billingResult.getResponseCode() != 0) {
                     Log.e(LOG_TAG, "querySkuDetailsAsync return fail");
                     callback.fail(ERROR_CODE.CLIENT_GOOGLE_PAY_RESPONSE_NOTOK.withMsg("in api querySkuDetailsAsync"));
                     return;
                 }
-                p_2 skuDetails = null;
+                SkuDetails skuDetails = null;
                 // The SKU list can hold other entries, so the exact productId is searched for. If
                 // it is missing, the callback fails with SKU_NOT_FOUND.
-                for (p_2 sd : skuDetailsList) {
-                    if(sd.b().equals(productId)) {
+                for (SkuDetails sd : skuDetailsList) {
+                    if(sd.getSku().equals(productId)) {
                         skuDetails = sd;
                         break;
                     }
@@ -310,14 +311,14 @@ public class GooglePay implements o_2, IPay {
      * Both ids are sent as decimal strings. getGameOrderIdFromPurchase parses a decimal string
      * back from the purchase to find its game order.
      */
-    private void startBilling(long gameOrderId,p_2 skuDetails, SDKCallback<StartPaymentResult> callback) {
-        g_2 billingFlowParams = g_2.a()
-                .a(skuDetails)
-                .b(Long.toString(gameOrderId))
-                .a(Long.toString(UserPaymentSDKContext.instance.getGameAccountId()))
-                .a();
-        h_2 billingResult = billingClient.a(activity, billingFlowParams);
-        int code = billingResult.a();
+    private void startBilling(long gameOrderId,SkuDetails skuDetails, SDKCallback<StartPaymentResult> callback) {
+        BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
+                .setSkuDetails(skuDetails)
+                .setObfuscatedProfileId(Long.toString(gameOrderId))
+                .setObfuscatedAccountId(Long.toString(UserPaymentSDKContext.instance.getGameAccountId()))
+                .build();
+        BillingResult billingResult = billingClient.launchBillingFlow(activity, billingFlowParams);
+        int code = billingResult.getResponseCode();
         // Code 0 only means the flow was launched. The outcome arrives later in
         // onPurchasesUpdated.
         if (code == 0) {
@@ -329,14 +330,14 @@ public class GooglePay implements o_2, IPay {
     }
 
     @Override
-    public void onPurchasesUpdated(@NonNull h_2 billingResult, @Nullable List<l_2> purchases) {
+    public void onPurchasesUpdated(@NonNull BillingResult billingResult, @Nullable List<Purchase> purchases) {
         // The annotation is not enforced at run time, so a null result is still guarded.
         if (null == billingResult) {
             Log.wtf(LOG_TAG, "onPurchasesUpdated: null BillingResult");
             return;
         }
-        int responseCode = billingResult.a();
-        String debugMessage = billingResult.c();
+        int responseCode = billingResult.getResponseCode();
+        String debugMessage = billingResult.getDebugMessage();
         Log.d(LOG_TAG, String.format("onPurchasesUpdated: %s %s", responseCode, debugMessage));
         // Codes not listed here are only logged and passed on to the callback.
         switch (responseCode) {
@@ -368,15 +369,15 @@ public class GooglePay implements o_2, IPay {
      * Only purchases in state 1 are settled. Others, such as pending ones, are logged and will
      * come back on a later update or query.
      */
-    private void processPurchases(List<l_2> purchaseList) {
+    private void processPurchases(List<Purchase> purchaseList) {
         Log.i(LOG_TAG, "ready to processPurchases with " + purchaseList.size() + " items");
-        for (l_2 purchase : purchaseList ){
-            switch (purchase.a()) {
+        for (Purchase purchase : purchaseList ){
+            switch (purchase.getPurchaseState()) {
                 case 1: // purchased
                     String itemType = null;
                     // With several SKUs, the type of the last SKU that has a shop item decides the
                     // path.
-                    for(String sku : purchase.h()){
+                    for(String sku : purchase.getSkus()){
                         ShopItem shopItem = productIdToItemMap.get(sku);
                         Log.i(LOG_TAG, "find sku is " + sku);
                         if (null == shopItem) {
@@ -391,9 +392,9 @@ public class GooglePay implements o_2, IPay {
                     if (ITEM_TYPE.consume.name().equals(itemType)) {
                         consumePurchase(purchase);
                     } else if (ITEM_TYPE.unconsume.name().equals(itemType)) {
-                        // When purchase.i() is true, the item goes straight to
+                        // When purchase.isAcknowledged() is true, the item goes straight to
                         // UnconsumeItemHandler with no server check.
-                        if (purchase.i()) {
+                        if (purchase.isAcknowledged()) {
                             UnconsumeItemHandler.getInstance().addOneTimeItem(getOneTimeItem(purchase));
                         } else {
                             ackOneTimePurchase(purchase);
@@ -404,10 +405,10 @@ public class GooglePay implements o_2, IPay {
                     break;
                 default:
                     String skuList = "";
-                    for(String sku : purchase.h()) {
+                    for(String sku : purchase.getSkus()) {
                         skuList += sku;
                     }
-                    Log.i(LOG_TAG, "find " + skuList + " " + purchase.a());
+                    Log.i(LOG_TAG, "find " + skuList + " " + purchase.getPurchaseState());
             }
         }
         // Runs once after the loop, even for an empty list, so queued one-time items are
@@ -419,8 +420,8 @@ public class GooglePay implements o_2, IPay {
      * Returns -1 when the stored id is missing or not a number. For example, "1024" gives 1024 and
      * "ab1" gives -1. Callers treat a negative value as "no game order".
      */
-    private long getGameOrderIdFromPurchase(l_2 purchase) {
-        String profileId = purchase.c().a();
+    private long getGameOrderIdFromPurchase(Purchase purchase) {
+        String profileId = purchase.getAccountIdentifiers().getObfuscatedProfileId();
         if (profileId != null) {
             try {
                 return Long.valueOf(profileId);
@@ -434,10 +435,10 @@ public class GooglePay implements o_2, IPay {
     /**
      * Only the first SKU is used to find the shop item.
      */
-    private OneTimeItem getOneTimeItem(l_2 purchase) {
-        String sku = purchase.h().get(0);
+    private OneTimeItem getOneTimeItem(Purchase purchase) {
+        String sku = purchase.getSkus().get(0);
         ShopItem shopItem = productIdToItemMap.get(sku);
-        OneTimeItem oneTimeItem = new OneTimeItem(shopItem.getItemId(), sku, purchase.b());
+        OneTimeItem oneTimeItem = new OneTimeItem(shopItem.getItemId(), sku, purchase.getPurchaseTime());
         return oneTimeItem;
     }
 
@@ -467,17 +468,17 @@ public class GooglePay implements o_2, IPay {
      * The purchase is consumed only after the server check succeeds. If the check fails, the
      * purchase stays unconsumed and is found again by queryPurchase on the next init.
      */
-    private void consumePurchase(l_2 purchase) {
+    private void consumePurchase(Purchase purchase) {
         long gameOrderId = getGameOrderIdFromPurchase(purchase);
         // Without a usable game order id, the purchase is neither checked nor consumed. Only an
         // event is uploaded.
         if(gameOrderId>=0) {
-            final l_2 finalPurchase = purchase;
-            Log.i(LOG_TAG, "find purchase " + purchase.e() + " " + purchase.g());
+            final Purchase finalPurchase = purchase;
+            Log.i(LOG_TAG, "find purchase " + purchase.getOriginalJson() + " " + purchase.getSignature());
             ServerCall<GoogleCheckRead,GoogleCheckResult> serverCall = new ServerCall<>();
             SimpleStaticInfo userSDKStaticInfo = UserPaymentSDKContext.instance.getSimpleStaticInfo();
 
-            serverCall.postJsonAsync(false, UrlPath.GOOGLE_CHECK_PATH, new GoogleCheckRead(userSDKStaticInfo.gameName, userSDKStaticInfo.platform, userSDKStaticInfo.pn, userSDKStaticInfo.deviceid, finalPurchase.e(), finalPurchase.g()), new SDKCallback<GoogleCheckResult>() {
+            serverCall.postJsonAsync(false, UrlPath.GOOGLE_CHECK_PATH, new GoogleCheckRead(userSDKStaticInfo.gameName, userSDKStaticInfo.platform, userSDKStaticInfo.pn, userSDKStaticInfo.deviceid, finalPurchase.getOriginalJson(), finalPurchase.getSignature()), new SDKCallback<GoogleCheckResult>() {
 
                 @Override
                 public void success(GoogleCheckResult googleCheckResult) {
@@ -485,27 +486,27 @@ public class GooglePay implements o_2, IPay {
                 }
 
                 public void handleCheckResult(GoogleCheckResult googleCheckResult) {
-                    String sku = purchase.h().get(0);
+                    String sku = purchase.getSkus().get(0);
                     ShopItem shopItem = productIdToItemMap.get(sku);
                     // The purchase is reported to third-party logging only after the server has
                     // accepted it.
                     ThirdUploadLoggerService.purchase(shopItem.getDoublePrice(), shopItem.getCurrency(), shopItem.getItemId());
-                    com.android.billingclient.api.i_2 consumeParams =
-                            com.android.billingclient.api.i_2.a()
-                                    .a(finalPurchase.f()).a();
-                    j_2 listener = new j_2() {
+                    ConsumeParams consumeParams =
+                            ConsumeParams.newBuilder()
+                                    .setPurchaseToken(finalPurchase.getPurchaseToken()).build();
+                    ConsumeResponseListener listener = new ConsumeResponseListener() {
                         @Override
-                        public void a(@NonNull h_2 billingResult, @NonNull String outToken) {
-                            if (billingResult.a() != 0) {
-                                Log.e(LOG_TAG, "consume google item " + finalPurchase.d() + " fail " + billingResult.a());
+                        public void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String outToken) {
+                            if (billingResult.getResponseCode() != 0) {
+                                Log.e(LOG_TAG, "consume google item " + finalPurchase.getOrderId() + " fail " + billingResult.getResponseCode());
                             } else {
-                                Log.i(LOG_TAG, "consume google item " + finalPurchase.d() + " success");
+                                Log.i(LOG_TAG, "consume google item " + finalPurchase.getOrderId() + " success");
                                 // Runs only after Google confirms the consume.
                                 UnconsumeItemHandler.getInstance().onStart();
                             }
                         }
                     };
-                    billingClient.a(consumeParams, listener);
+                    billingClient.consumeAsync(consumeParams, listener);
                 }
 
                 @Override
@@ -529,8 +530,8 @@ public class GooglePay implements o_2, IPay {
 
         } else {
             Log.e(LOG_TAG, "find purchase with gameOrderId is null and skip");
-            String profileId = purchase.c().a();
-            EventName.uploadPaymentGameOrderIdMiss(purchase.d(),purchase.e(),profileId);
+            String profileId = purchase.getAccountIdentifiers().getObfuscatedProfileId();
+            EventName.uploadPaymentGameOrderIdMiss(purchase.getOrderId(),purchase.getOriginalJson(),profileId);
         }
     }
 
@@ -538,15 +539,15 @@ public class GooglePay implements o_2, IPay {
      * Same server check as consumePurchase, but the item is acknowledged rather than consumed, so
      * it stays owned.
      */
-    private void ackOneTimePurchase(l_2 purchase) {
+    private void ackOneTimePurchase(Purchase purchase) {
         long gameOrderId = getGameOrderIdFromPurchase(purchase);
         if(gameOrderId>=0) {
-            final l_2 finalPurchase = purchase;
-            Log.i(LOG_TAG, "find purchase " + purchase.e() + " " + purchase.g());
+            final Purchase finalPurchase = purchase;
+            Log.i(LOG_TAG, "find purchase " + purchase.getOriginalJson() + " " + purchase.getSignature());
             ServerCall<GoogleCheckRead,GoogleCheckResult> serverCall = new ServerCall<>();
             SimpleStaticInfo userSDKStaticInfo = UserPaymentSDKContext.instance.getSimpleStaticInfo();
 
-            serverCall.postJsonAsync(false, UrlPath.GOOGLE_CHECK_PATH, new GoogleCheckRead(userSDKStaticInfo.gameName, userSDKStaticInfo.platform, userSDKStaticInfo.pn, userSDKStaticInfo.deviceid, finalPurchase.e(), finalPurchase.g()), new SDKCallback<GoogleCheckResult>() {
+            serverCall.postJsonAsync(false, UrlPath.GOOGLE_CHECK_PATH, new GoogleCheckRead(userSDKStaticInfo.gameName, userSDKStaticInfo.platform, userSDKStaticInfo.pn, userSDKStaticInfo.deviceid, finalPurchase.getOriginalJson(), finalPurchase.getSignature()), new SDKCallback<GoogleCheckResult>() {
 
                 @Override
                 public void success(GoogleCheckResult googleCheckResult) {
@@ -554,19 +555,19 @@ public class GooglePay implements o_2, IPay {
                 }
 
                 public void handleCheckResult(GoogleCheckResult googleCheckResult) {
-                    String sku = purchase.h().get(0);
+                    String sku = purchase.getSkus().get(0);
                     ShopItem shopItem = productIdToItemMap.get(sku);
                     ThirdUploadLoggerService.purchase(shopItem.getDoublePrice(), shopItem.getCurrency(), shopItem.getItemId());
-                    Log.d(LOG_TAG, "ready to ackOneTimePurchase " + purchase.b());
-                    b_2 acknowledgePurchaseParams =
-                            b_2.a()
-                                    .a(finalPurchase.f())
-                                    .a();
-                    c_2 acknowListener = new c_2() {
+                    Log.d(LOG_TAG, "ready to ackOneTimePurchase " + purchase.getPurchaseTime());
+                    AcknowledgePurchaseParams acknowledgePurchaseParams =
+                            AcknowledgePurchaseParams.newBuilder()
+                                    .setPurchaseToken(finalPurchase.getPurchaseToken())
+                                    .build();
+                    AcknowledgePurchaseResponseListener acknowListener = new AcknowledgePurchaseResponseListener() {
                         @Override
-                        public void a(h_2 billingResult) {
-                            int responseCode = billingResult.a();
-                            String debugMessage = billingResult.c();
+                        public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
+                            int responseCode = billingResult.getResponseCode();
+                            String debugMessage = billingResult.getDebugMessage();
                             Log.d(LOG_TAG, String.format("ackOneTimePurchase: %s %s", responseCode, debugMessage));
                             // The item is queued and delivered whatever code the acknowledgement
                             // returns.
@@ -574,7 +575,7 @@ public class GooglePay implements o_2, IPay {
                             UnconsumeItemHandler.getInstance().tryCallOneTimeItems();
                         }
                     };
-                    billingClient.a(acknowledgePurchaseParams, acknowListener);
+                    billingClient.acknowledgePurchase(acknowledgePurchaseParams, acknowListener);
 
                 }
 
@@ -599,8 +600,8 @@ public class GooglePay implements o_2, IPay {
 
         } else {
             Log.e(LOG_TAG, "find purchase without profileId and skip");
-            String profileId = purchase.c().a();
-            EventName.uploadPaymentGameOrderIdMiss(purchase.d(),purchase.e(),profileId);
+            String profileId = purchase.getAccountIdentifiers().getObfuscatedProfileId();
+            EventName.uploadPaymentGameOrderIdMiss(purchase.getOrderId(),purchase.getOriginalJson(),profileId);
         }
     }
 
@@ -608,37 +609,37 @@ public class GooglePay implements o_2, IPay {
      * Subscriptions are acknowledged and logged before any server check, and whether or not the
      * order id is found.
      */
-    private void ackSubscription(l_2 purchase) {
-        Log.d(LOG_TAG, "ready to ackSubscription " + purchase.b());
-        b_2 acknowledgePurchaseParams =
-                b_2.a()
-                        .a(purchase.f())
-                        .a();
-        c_2 acknowListener = new c_2()
+    private void ackSubscription(Purchase purchase) {
+        Log.d(LOG_TAG, "ready to ackSubscription " + purchase.getPurchaseTime());
+        AcknowledgePurchaseParams acknowledgePurchaseParams =
+                AcknowledgePurchaseParams.newBuilder()
+                        .setPurchaseToken(purchase.getPurchaseToken())
+                        .build();
+        AcknowledgePurchaseResponseListener acknowListener = new AcknowledgePurchaseResponseListener()
         {
             @Override
-            public void a(h_2 billingResult) {
-                int responseCode = billingResult.a();
-                String debugMessage = billingResult.c();
+            public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
+                int responseCode = billingResult.getResponseCode();
+                String debugMessage = billingResult.getDebugMessage();
                 Log.d(LOG_TAG, String.format("ackSubscription: %s %s", responseCode, debugMessage));
             }
         };
-        this.billingClient.a(acknowledgePurchaseParams, acknowListener);
-        String sku = purchase.h().get(0);
+        this.billingClient.acknowledgePurchase(acknowledgePurchaseParams, acknowListener);
+        String sku = purchase.getSkus().get(0);
         ShopItem shopItem = productIdToItemMap.get(sku);
         if (shopItem != null) {
-            ThirdUploadLoggerService.subscription(shopItem.getDoublePrice(), shopItem.getCurrency(), purchase.d());
+            ThirdUploadLoggerService.subscription(shopItem.getDoublePrice(), shopItem.getCurrency(), purchase.getOrderId());
         }
 
         long gameOrderId = getGameOrderIdFromPurchase(purchase);
         if(gameOrderId>0) {
-            final l_2 finalPurchase = purchase;
-            Log.i(LOG_TAG, "find purchase " + purchase.e() + " " + purchase.g());
+            final Purchase finalPurchase = purchase;
+            Log.i(LOG_TAG, "find purchase " + purchase.getOriginalJson() + " " + purchase.getSignature());
             ServerCall<GoogleCheckRead,GoogleCheckResult> serverCall = new ServerCall<>();
             SimpleStaticInfo userSDKStaticInfo = UserPaymentSDKContext.instance.getSimpleStaticInfo();
 
             // Goes to the subscription check path rather than GOOGLE_CHECK_PATH.
-            serverCall.postJsonAsync(false, UrlPath.GOOGLE_SUB_CHECK_PATH, new GoogleCheckRead(userSDKStaticInfo.gameName, userSDKStaticInfo.platform, userSDKStaticInfo.pn, userSDKStaticInfo.deviceid, finalPurchase.e(), finalPurchase.g()), new SDKCallback<GoogleCheckResult>() {
+            serverCall.postJsonAsync(false, UrlPath.GOOGLE_SUB_CHECK_PATH, new GoogleCheckRead(userSDKStaticInfo.gameName, userSDKStaticInfo.platform, userSDKStaticInfo.pn, userSDKStaticInfo.deviceid, finalPurchase.getOriginalJson(), finalPurchase.getSignature()), new SDKCallback<GoogleCheckResult>() {
 
                 @Override
                 public void success(GoogleCheckResult googleCheckResult) {
@@ -646,7 +647,7 @@ public class GooglePay implements o_2, IPay {
                 }
 
                 public void handleCheckResult(GoogleCheckResult googleCheckResult) {
-                    Log.i(LOG_TAG, String.format("succss to update subscription %s %s", finalPurchase.e(), finalPurchase.g()));
+                    Log.i(LOG_TAG, String.format("succss to update subscription %s %s", finalPurchase.getOriginalJson(), finalPurchase.getSignature()));
                     // After the server records the subscription, the full list is queried again so
                     // UnconsumeItemHandler gets current data.
                     querySubscriptionAndCall();
@@ -673,8 +674,8 @@ public class GooglePay implements o_2, IPay {
 
         } else {
             Log.e(LOG_TAG, "find subscription without profileId and skip");
-            String profileId = purchase.c().a();
-            EventName.uploadPaymentGameOrderIdMiss(purchase.d(),purchase.e(),profileId);
+            String profileId = purchase.getAccountIdentifiers().getObfuscatedProfileId();
+            EventName.uploadPaymentGameOrderIdMiss(purchase.getOrderId(),purchase.getOriginalJson(),profileId);
         }
     }
 }

@@ -4,22 +4,22 @@
  */
 package com.android.billingclient.api;
 
-public class b_2 {
+public class AcknowledgePurchaseParams {
     String token;
 
-    public static Builder a() {
+    public static Builder newBuilder() {
         return new Builder();
     }
 
     public static class Builder {
-        private final b_2 params = new b_2();
+        private final AcknowledgePurchaseParams params = new AcknowledgePurchaseParams();
 
-        public Builder a(String token) {
+        public Builder setPurchaseToken(String token) {
             params.token = token;
             return this;
         }
 
-        public b_2 a() {
+        public AcknowledgePurchaseParams build() {
             return params;
         }
     }

@@ -4,20 +4,20 @@
  */
 package com.android.billingclient.api;
 
-public class h_2 {
+public class BillingResult {
     private final int responseCode;
     private final String debugMessage;
 
-    public h_2(int responseCode, String debugMessage) {
+    public BillingResult(int responseCode, String debugMessage) {
         this.responseCode = responseCode;
         this.debugMessage = debugMessage;
     }
 
-    public int a() {
+    public int getResponseCode() {
         return responseCode;
     }
 
-    public String c() {
+    public String getDebugMessage() {
         return debugMessage;
     }
 }

@@ -3,6 +3,6 @@
  */
 package com.android.billingclient.api;
 
-public interface j_2 {
-    void a(h_2 billingResult, String purchaseToken);
+public interface ConsumeResponseListener {
+    void onConsumeResponse(BillingResult billingResult, String purchaseToken);
 }

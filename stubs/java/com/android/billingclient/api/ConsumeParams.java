@@ -4,22 +4,22 @@
  */
 package com.android.billingclient.api;
 
-public class i_2 {
+public class ConsumeParams {
     String token;
 
-    public static Builder a() {
+    public static Builder newBuilder() {
         return new Builder();
     }
 
     public static class Builder {
-        private final i_2 params = new i_2();
+        private final ConsumeParams params = new ConsumeParams();
 
-        public Builder a(String token) {
+        public Builder setPurchaseToken(String token) {
             params.token = token;
             return this;
         }
 
-        public i_2 a() {
+        public ConsumeParams build() {
             return params;
         }
     }

@@ -3,6 +3,6 @@
  */
 package com.android.billingclient.api;
 
-public interface c_2 {
-    void a(h_2 billingResult);
+public interface AcknowledgePurchaseResponseListener {
+    void onAcknowledgePurchaseResponse(BillingResult billingResult);
 }

@@ -5,6 +5,6 @@ package com.android.billingclient.api;
 
 import java.util.List;
 
-public interface o_2 {
-    void onPurchasesUpdated(h_2 billingResult, List<l_2> purchases);
+public interface PurchasesUpdatedListener {
+    void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases);
 }

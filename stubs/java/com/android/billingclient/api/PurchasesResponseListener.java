@@ -5,6 +5,6 @@ package com.android.billingclient.api;
 
 import java.util.List;
 
-public interface n_2 {
-    void a(h_2 billingResult, List<l_2> purchases);
+public interface PurchasesResponseListener {
+    void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases);
 }

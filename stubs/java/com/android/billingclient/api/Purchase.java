@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-public class l_2 {
+public class Purchase {
     final String type;
     private final String sku;
     private final String orderId;
@@ -21,7 +21,7 @@ public class l_2 {
     private final String originalJson;
     boolean acknowledged = false;
 
-    public l_2(p_2 skuDetails, String orderId, String profileId, String accountId) {
+    public Purchase(SkuDetails skuDetails, String orderId, String profileId, String accountId) {
         this.type = skuDetails.type;
         this.sku = skuDetails.sku;
         this.orderId = orderId;
@@ -39,45 +39,45 @@ public class l_2 {
     /**
      * Purchase state: 1 purchased.
      */
-    public int a() {
+    public int getPurchaseState() {
         return 1;
     }
 
-    public long b() {
+    public long getPurchaseTime() {
         return purchaseTime;
     }
 
-    public a_2 c() {
-        return new a_2(profileId);
+    public AccountIdentifiers getAccountIdentifiers() {
+        return new AccountIdentifiers(profileId);
     }
 
-    public String d() {
+    public String getOrderId() {
         return orderId;
     }
 
     /**
      * The purchase as JSON text, as the gateway's check reads it.
      */
-    public String e() {
+    public String getOriginalJson() {
         return originalJson;
     }
 
-    public String f() {
+    public String getPurchaseToken() {
         return token;
     }
 
     /**
-     * The signature of e().
+     * The signature of getOriginalJson().
      */
-    public String g() {
+    public String getSignature() {
         return Integer.toHexString(originalJson.hashCode());
     }
 
-    public List<String> h() {
+    public List<String> getSkus() {
         return Collections.singletonList(sku);
     }
 
-    public boolean i() {
+    public boolean isAcknowledged() {
         return acknowledged;
     }
 }

@@ -4,17 +4,17 @@
  */
 package com.android.billingclient.api;
 
-public class a_2 {
+public class AccountIdentifiers {
     private final String profileId;
 
-    a_2(String profileId) {
+    AccountIdentifiers(String profileId) {
         this.profileId = profileId;
     }
 
     /**
      * The profile id given to the flow.
      */
-    public String a() {
+    public String getObfuscatedProfileId() {
         return profileId;
     }
 }

@@ -6,28 +6,28 @@ package com.android.billingclient.api;
 
 import java.util.List;
 
-public class q_2 {
+public class SkuDetailsParams {
     List<String> skus;
     String type;
 
-    public static Builder a() {
+    public static Builder newBuilder() {
         return new Builder();
     }
 
     public static class Builder {
-        private final q_2 params = new q_2();
+        private final SkuDetailsParams params = new SkuDetailsParams();
 
-        public Builder a(List<String> skus) {
+        public Builder setSkusList(List<String> skus) {
             params.skus = skus;
             return this;
         }
 
-        public Builder a(String type) {
+        public Builder setType(String type) {
             params.type = type;
             return this;
         }
 
-        public q_2 a() {
+        public SkuDetailsParams build() {
             return params;
         }
     }

@@ -4,34 +4,34 @@
  */
 package com.android.billingclient.api;
 
-public class g_2 {
-    p_2 skuDetails;
+public class BillingFlowParams {
+    SkuDetails skuDetails;
     String profileId;
     String accountId;
 
-    public static Builder a() {
+    public static Builder newBuilder() {
         return new Builder();
     }
 
     public static class Builder {
-        private final g_2 params = new g_2();
+        private final BillingFlowParams params = new BillingFlowParams();
 
-        public Builder a(p_2 skuDetails) {
+        public Builder setSkuDetails(SkuDetails skuDetails) {
             params.skuDetails = skuDetails;
             return this;
         }
 
-        public Builder b(String profileId) {
+        public Builder setObfuscatedProfileId(String profileId) {
             params.profileId = profileId;
             return this;
         }
 
-        public Builder a(String accountId) {
+        public Builder setObfuscatedAccountId(String accountId) {
             params.accountId = accountId;
             return this;
         }
 
-        public g_2 a() {
+        public BillingFlowParams build() {
             return params;
         }
     }

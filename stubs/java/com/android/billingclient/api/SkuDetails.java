@@ -3,16 +3,16 @@
  */
 package com.android.billingclient.api;
 
-public class p_2 {
+public class SkuDetails {
     final String sku;
     final String type;
 
-    public p_2(String sku, String type) {
+    public SkuDetails(String sku, String type) {
         this.sku = sku;
         this.type = type;
     }
 
-    public String b() {
+    public String getSku() {
         return sku;
     }
 }
