@@ -208,8 +208,8 @@ public class SimpleNativeUnityBridge {
      * Exactly one of autoLoginSuccess or autoLoginFail is sent per call. The failure payload is
      * the serialised State.
      */
-    public static void autoLoginAsync(boolean isSessionLogin) {
-        SimpleNativeAndroidSDK.getUserPaymentInterface().autoLoginAsync(isSessionLogin, new SDKCallback<AutoLoginResult>() {
+    public static void autoLoginAsync(boolean isGame) {
+        SimpleNativeAndroidSDK.getUserPaymentInterface().autoLoginAsync(isGame, new SDKCallback<AutoLoginResult>() {
             @Override
             public void success(AutoLoginResult autoLoginResult) {
                 instance.callback("autoLoginSuccess", gson.toJsonTree(autoLoginResult));
@@ -337,8 +337,8 @@ public class SimpleNativeUnityBridge {
      * The callback name strings sent here and elsewhere are the keys the receiver dispatches on.
      * Renaming one silently drops that event.
      */
-    public static void startPayment(String orderId, String itemType) {
-        SimpleNativeAndroidSDK.getUserPaymentInterface().startPayment(orderId, itemType, new SDKCallback<StartPaymentResult>() {
+    public static void startPayment(String itemId, String orderData) {
+        SimpleNativeAndroidSDK.getUserPaymentInterface().startPayment(itemId, orderData, new SDKCallback<StartPaymentResult>() {
             @Override
             public void success(StartPaymentResult startPaymentResult) {
                 instance.callback("startPaymentSuccess", gson.toJsonTree(startPaymentResult));
@@ -351,10 +351,10 @@ public class SimpleNativeUnityBridge {
         });
     }
 
-    public static void consumeItem(String productId) {
-        // productId must be decimal text within long range, e.g. "1001" becomes 1001L. Anything
+    public static void consumeItem(String orderId) {
+        // orderId must be decimal text within long range, e.g. "1001" becomes 1001L. Anything
         // else throws NumberFormatException.
-        SimpleNativeAndroidSDK.getUserPaymentInterface().consumeItem(Long.parseLong(productId));
+        SimpleNativeAndroidSDK.getUserPaymentInterface().consumeItem(Long.parseLong(orderId));
     }
 
     public static void querySubscriptionAsync() {

@@ -221,14 +221,11 @@ public class GooglePay implements PurchasesUpdatedListener, IPay {
     }
 
     /**
-     * id is the store SKU for shopItem. A success callback means only that the purchase screen
-     * opened.
+     * productId is the store SKU for shopItem. A success callback means only that the purchase
+     * screen opened.
      */
     @Override
-    public void startPayment(long gameOrderId,ShopItem shopItem,String id, SDKCallback<StartPaymentResult> callback) {
-        String productId = id;
-
-
+    public void startPayment(long gameOrderId,ShopItem shopItem,String productId, SDKCallback<StartPaymentResult> callback) {
         // The connection may have dropped since init, so it is rebuilt here. If it fails, the
         // callback gets a fail result and no purchase starts.
         if (this.billingClient.isReady()) {

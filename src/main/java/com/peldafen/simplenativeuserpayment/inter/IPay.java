@@ -14,7 +14,7 @@ public interface IPay {
     void init(Activity activity, ShopItemResult shopItemResult);
 
     /**
-     * id is the channel's own id for shopItem.
+     * productId is the channel's own id for shopItem.
      */
-    void startPayment(long gameOrderId, ShopItem shopItem, String id, SDKCallback<StartPaymentResult> callback);
+    void startPayment(long gameOrderId, ShopItem shopItem, String productId, SDKCallback<StartPaymentResult> callback);
 }
