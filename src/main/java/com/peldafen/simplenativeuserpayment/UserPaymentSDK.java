@@ -376,8 +376,7 @@ public class UserPaymentSDK implements UserPaymentInterface {
     @Override
     public ShopItemResult getShopItems() {
         if (hasInited) {
-            ShopItemResult r = UserPaymentSDKContext.instance.getShopItemResult();
-            return r;
+            return UserPaymentSDKContext.instance.getShopItemResult();
         }
         return null;
     }

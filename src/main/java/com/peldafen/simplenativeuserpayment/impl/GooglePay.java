@@ -163,14 +163,13 @@ public class GooglePay implements PurchasesUpdatedListener, IPay {
                 }
                 Log.i(LOG_TAG, "google query subscription success");
                 // An empty purchase list still posts an empty id list to the server.
-                List<String> originalTransactionIds = new ArrayList();
+                List<String> originalTransactionIds = new ArrayList<>();
                 for (Purchase purchase : list) {
                     String orderId = purchase.getOrderId();
                     String originalTransactionId = toOriginalTransactionId(orderId);
                     originalTransactionIds.add(originalTransactionId);
                 }
                 ServerCall<GoogleQuerySubRead,GoogleQuerySubResult> serverCall = new ServerCall<>();
-                SimpleStaticInfo userSDKStaticInfo = UserPaymentSDKContext.instance.getSimpleStaticInfo();
                 serverCall.postJsonAsync(false, UrlPath.GOOGLE_QUERY_SUB_PATH, new GoogleQuerySubRead(originalTransactionIds), new SDKCallback<GoogleQuerySubResult>() {
 
                     @Override
@@ -470,12 +469,11 @@ public class GooglePay implements PurchasesUpdatedListener, IPay {
         // Without a usable game order id, the purchase is neither checked nor consumed. Only an
         // event is uploaded.
         if(gameOrderId>=0) {
-            final Purchase finalPurchase = purchase;
             Log.i(LOG_TAG, "find purchase " + purchase.getOriginalJson() + " " + purchase.getSignature());
             ServerCall<GoogleCheckRead,GoogleCheckResult> serverCall = new ServerCall<>();
             SimpleStaticInfo userSDKStaticInfo = UserPaymentSDKContext.instance.getSimpleStaticInfo();
 
-            serverCall.postJsonAsync(false, UrlPath.GOOGLE_CHECK_PATH, new GoogleCheckRead(userSDKStaticInfo.gameName, userSDKStaticInfo.platform, userSDKStaticInfo.pn, userSDKStaticInfo.deviceid, finalPurchase.getOriginalJson(), finalPurchase.getSignature()), new SDKCallback<GoogleCheckResult>() {
+            serverCall.postJsonAsync(false, UrlPath.GOOGLE_CHECK_PATH, new GoogleCheckRead(userSDKStaticInfo.gameName, userSDKStaticInfo.platform, userSDKStaticInfo.pn, userSDKStaticInfo.deviceid, purchase.getOriginalJson(), purchase.getSignature()), new SDKCallback<GoogleCheckResult>() {
 
                 @Override
                 public void success(GoogleCheckResult googleCheckResult) {
@@ -490,14 +488,14 @@ public class GooglePay implements PurchasesUpdatedListener, IPay {
                     ThirdUploadLoggerService.purchase(shopItem.getDoublePrice(), shopItem.getCurrency(), shopItem.getItemId());
                     ConsumeParams consumeParams =
                             ConsumeParams.newBuilder()
-                                    .setPurchaseToken(finalPurchase.getPurchaseToken()).build();
+                                    .setPurchaseToken(purchase.getPurchaseToken()).build();
                     ConsumeResponseListener listener = new ConsumeResponseListener() {
                         @Override
                         public void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String outToken) {
                             if (billingResult.getResponseCode() != 0) {
-                                Log.e(LOG_TAG, "consume google item " + finalPurchase.getOrderId() + " fail " + billingResult.getResponseCode());
+                                Log.e(LOG_TAG, "consume google item " + purchase.getOrderId() + " fail " + billingResult.getResponseCode());
                             } else {
-                                Log.i(LOG_TAG, "consume google item " + finalPurchase.getOrderId() + " success");
+                                Log.i(LOG_TAG, "consume google item " + purchase.getOrderId() + " success");
                                 // Runs only after Google confirms the consume.
                                 UnconsumeItemHandler.getInstance().onStart();
                             }
@@ -539,12 +537,11 @@ public class GooglePay implements PurchasesUpdatedListener, IPay {
     private void ackOneTimePurchase(Purchase purchase) {
         long gameOrderId = getGameOrderIdFromPurchase(purchase);
         if(gameOrderId>=0) {
-            final Purchase finalPurchase = purchase;
             Log.i(LOG_TAG, "find purchase " + purchase.getOriginalJson() + " " + purchase.getSignature());
             ServerCall<GoogleCheckRead,GoogleCheckResult> serverCall = new ServerCall<>();
             SimpleStaticInfo userSDKStaticInfo = UserPaymentSDKContext.instance.getSimpleStaticInfo();
 
-            serverCall.postJsonAsync(false, UrlPath.GOOGLE_CHECK_PATH, new GoogleCheckRead(userSDKStaticInfo.gameName, userSDKStaticInfo.platform, userSDKStaticInfo.pn, userSDKStaticInfo.deviceid, finalPurchase.getOriginalJson(), finalPurchase.getSignature()), new SDKCallback<GoogleCheckResult>() {
+            serverCall.postJsonAsync(false, UrlPath.GOOGLE_CHECK_PATH, new GoogleCheckRead(userSDKStaticInfo.gameName, userSDKStaticInfo.platform, userSDKStaticInfo.pn, userSDKStaticInfo.deviceid, purchase.getOriginalJson(), purchase.getSignature()), new SDKCallback<GoogleCheckResult>() {
 
                 @Override
                 public void success(GoogleCheckResult googleCheckResult) {
@@ -558,7 +555,7 @@ public class GooglePay implements PurchasesUpdatedListener, IPay {
                     Log.d(LOG_TAG, "ready to ackOneTimePurchase " + purchase.getPurchaseTime());
                     AcknowledgePurchaseParams acknowledgePurchaseParams =
                             AcknowledgePurchaseParams.newBuilder()
-                                    .setPurchaseToken(finalPurchase.getPurchaseToken())
+                                    .setPurchaseToken(purchase.getPurchaseToken())
                                     .build();
                     AcknowledgePurchaseResponseListener acknowListener = new AcknowledgePurchaseResponseListener() {
                         @Override
@@ -630,13 +627,12 @@ public class GooglePay implements PurchasesUpdatedListener, IPay {
 
         long gameOrderId = getGameOrderIdFromPurchase(purchase);
         if(gameOrderId>0) {
-            final Purchase finalPurchase = purchase;
             Log.i(LOG_TAG, "find purchase " + purchase.getOriginalJson() + " " + purchase.getSignature());
             ServerCall<GoogleCheckRead,GoogleCheckResult> serverCall = new ServerCall<>();
             SimpleStaticInfo userSDKStaticInfo = UserPaymentSDKContext.instance.getSimpleStaticInfo();
 
             // Goes to the subscription check path rather than GOOGLE_CHECK_PATH.
-            serverCall.postJsonAsync(false, UrlPath.GOOGLE_SUB_CHECK_PATH, new GoogleCheckRead(userSDKStaticInfo.gameName, userSDKStaticInfo.platform, userSDKStaticInfo.pn, userSDKStaticInfo.deviceid, finalPurchase.getOriginalJson(), finalPurchase.getSignature()), new SDKCallback<GoogleCheckResult>() {
+            serverCall.postJsonAsync(false, UrlPath.GOOGLE_SUB_CHECK_PATH, new GoogleCheckRead(userSDKStaticInfo.gameName, userSDKStaticInfo.platform, userSDKStaticInfo.pn, userSDKStaticInfo.deviceid, purchase.getOriginalJson(), purchase.getSignature()), new SDKCallback<GoogleCheckResult>() {
 
                 @Override
                 public void success(GoogleCheckResult googleCheckResult) {
@@ -644,7 +640,7 @@ public class GooglePay implements PurchasesUpdatedListener, IPay {
                 }
 
                 public void handleCheckResult(GoogleCheckResult googleCheckResult) {
-                    Log.i(LOG_TAG, String.format("succss to update subscription %s %s", finalPurchase.getOriginalJson(), finalPurchase.getSignature()));
+                    Log.i(LOG_TAG, String.format("succss to update subscription %s %s", purchase.getOriginalJson(), purchase.getSignature()));
                     // After the server records the subscription, the full list is queried again so
                     // UnconsumeItemHandler gets current data.
                     querySubscriptionAndCall();
